@@ -178,6 +178,7 @@ public class GestureAppProtect extends MenuBaseActivity{
 
 			@Override
 			public void onClick(View v) {
+				IsProtectOn = OpenProtect.isChecked();
 				SaveIniData();
 			}
 		});
