@@ -38,6 +38,8 @@ public class PasswordTest {
 		assertEquals(context.getString(R.string.password_title_set_type1), title(entry));
 		press(entry, "1", "2", "3", "4", "OK");
 		assertEquals(context.getString(R.string.password_title_set_type2), title(entry));
+		press(entry, "OK");
+		assertEquals("the field starts empty again", context.getString(R.string.password_title_empty), title(entry));
 		press(entry, "5", "6", "7", "8", "OK");
 		assertEquals(context.getString(R.string.password_title_set_not_same), title(entry));
 		assertNull(SSettings.getInstance(context).getPassword());
