@@ -27,6 +27,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.time.Duration;
 import java.util.Collections;
 
 /** Guarding locked apps: the service, the password screen in front of them, the secret door. */
@@ -107,7 +108,7 @@ public class GuardTest {
 		SecretDoorActivity door = openDoor(request.intent);
 		dialogMessage().performClick();
 		dialogMessage().performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 		assertTrue(door.isFinishing());
 		assertFalse(SSettings.getInstance(app).isSecretDoorOff());
 		shadowOf(main).receiveResult(request.intent, shadowOf(door).getResultCode(), null);
@@ -118,7 +119,7 @@ public class GuardTest {
 		door = openDoor(request.intent);
 		assertEquals(app.getString(R.string.secret_door_dialog_msg, BANK[2]), dialogMessage().getText().toString());
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 		assertTrue(door.isFinishing());
 		shadowOf(entry).receiveResult(request.intent, shadowOf(door).getResultCode(), null);
 		assertTrue(entry.isFinishing());
