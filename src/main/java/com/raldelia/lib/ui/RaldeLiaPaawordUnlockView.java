@@ -116,13 +116,6 @@ public class RaldeLiaPaawordUnlockView extends LinearLayout implements View.OnCl
 	}
 
 	private void show() {
-		StringBuilder shown = new StringBuilder(mPassword);
-		if (mPasswordMode) {
-			shown.setLength(0);
-			for (int i = 0; i < mPassword.length(); i++) {
-				shown.append('\u25CF');
-			}
-		}
-		mField.setText(shown);
+		mField.setText(mPasswordMode ? mPassword.replaceAll(".", "\u25CF") : mPassword);
 	}
 }
