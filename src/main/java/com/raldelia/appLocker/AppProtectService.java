@@ -84,6 +84,7 @@ public class AppProtectService extends Service {
     
     @Override
     public void onDestroy() {
+        mStarted = false;
         // The broadcast is sent only if protection was on when the flag was last read.
         if (IsProtectOn){
             Intent intent = new Intent("com.raldelia.appLocker.DESTORYED");
@@ -92,18 +93,19 @@ public class AppProtectService extends Service {
         super.onDestroy();
     }
     
-    boolean mStarted;
+    volatile boolean mStarted;
     @Override
     public int onStartCommand(Intent intent, int flags, final int startId) {
-        // mStarted keeps repeated start commands from spawning another polling loop.
+        // mStarted keeps repeated start commands from spawning another polling loop, and
+        // onDestroy clears it to end the loop.
         if (mStarted == true ){
             return super.onStartCommand(intent, Service.START_STICKY, startId);
         }   
+        mStarted = true;
         new Thread(new Runnable(){
             @Override
             synchronized public void run() {
-                mStarted = true;
-                while (true){
+                while (mStarted){
 
                     // Returns at most intGetTaskCounter (15) tasks, most recent first.
                     mRunningTasks = (List<RunningTaskInfo>) mActivityManager.getRunningTasks(intGetTaskCounter);

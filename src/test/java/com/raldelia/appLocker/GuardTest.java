@@ -23,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -66,7 +67,7 @@ public class GuardTest {
 	@Test
 	public void serviceOpensThePasswordScreenForALockedAppInFront() throws Exception {
 		inFront(TestSupport.APPS[0]);
-		Robolectric.buildService(AppProtectService.class).create().startCommand(0, 1);
+		ServiceController<AppProtectService> service = Robolectric.buildService(AppProtectService.class).create().startCommand(0, 1);
 		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf((AlarmManager) app.getSystemService(Application.ALARM_SERVICE)).peekNextScheduledAlarm();
 		assertEquals(60000, alarm.getIntervalMs());
 		assertEquals(AppProtectService.class.getName(), shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
@@ -77,6 +78,11 @@ public class GuardTest {
 		assertEquals(BANK[0], entry.getStringExtra("PackageName"));
 		assertEquals(BANK[1], entry.getStringExtra("ClassName"));
 		assertNull("not again while it stays in front", startedAfterAWhile());
+		service.destroy();
+		inFront(TestSupport.APPS[0]);
+		Thread.sleep(1000);
+		inFront(BANK);
+		assertNull("not once the service is gone", startedAfterAWhile());
 	}
 
 	@Test
