@@ -32,7 +32,7 @@ public class AppProtectService extends Service {
     private Bundle band;
     
     /**
-     * Protected apps are stored as packagenameN/classnameN pairs for N from 0 to AppTotal-1. A
+     * Protected apps are stored as packagenameN/classnameN pairs, N being the locked class name. A
      * pair is kept only when both strings are non-empty, so the two lists stay index-aligned.
      */
     public  void init() {
@@ -43,10 +43,12 @@ public class AppProtectService extends Service {
         if(!IsProtectOn)
             stopSelf();
         AppProtectNum = AppIni.getInt("AppProtectNum", 0);
-        AppTotal = AppIni.getInt("AppTotal", 0);
         arylistProtectect = new ArrayList<String>(); 
         arylistProtectTaskPkg = new ArrayList<String>();
-        for(int i = 0; i < AppTotal; ++i) {
+        for(String key : AppIni.getAll().keySet()) {
+            if (!key.startsWith("classname"))
+                continue;
+            String i = key.substring("classname".length());
             String packgName = AppIni.getString("packagename" + i, "");
             String classname = AppIni.getString("classname" +i, "");
             if (packgName.length()>0 && classname.length()>0){

@@ -108,10 +108,12 @@ public class EntryActivity extends Activity implements RaldeLiaPaawordUnlockView
 	    // read app locker list from xml
 	    SharedPreferences AppIni = getSharedPreferences("configure", MODE_PRIVATE);
 	 
-	    int AppTotal = AppIni.getInt("AppTotal", 0);
 	    ArrayList<String> arylistProtectect = new ArrayList<String>(); 
 	    ArrayList<String> arylistProtectTaskPkg = new ArrayList<String>();
-	    for(int i = 0; i < AppTotal; ++i) {
+	    for(String key : AppIni.getAll().keySet()) {
+	        if (!key.startsWith("classname"))
+	            continue;
+	        String i = key.substring("classname".length());
 	        String packgName = AppIni.getString("packagename" + i, "");
 	        String classname = AppIni.getString("classname" +i, "");
 	        if (packgName.length()>0 && classname.length()>0){

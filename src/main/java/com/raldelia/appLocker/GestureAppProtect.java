@@ -32,8 +32,8 @@ import java.util.List;
 
 /**
  * Main screen: lists every launcher activity and lets the user mark each one locked. Lock state
- * lives in the "configure" preferences under per-position keys, and the protection service is
- * started or stopped to match IsProtectOn.
+ * lives in the "configure" preferences under keys named after each activity's class, and the
+ * protection service is started or stopped to match IsProtectOn.
  */
 public class GestureAppProtect extends MenuBaseActivity{
 
@@ -142,8 +142,8 @@ public class GestureAppProtect extends MenuBaseActivity{
 	}
 
 	/**
-	 * The order of this result defines list positions. Those positions are the suffixes of the
-	 * "CheckState", "packagename" and "classname" keys, so stored keys follow this query order.
+	 * The order of this result defines list positions. It changes as apps come and go, so the
+	 * "CheckState", "packagename" and "classname" keys take the class name, not the position.
 	 */
 	void  loadApps()
 	{
@@ -303,26 +303,27 @@ public class GestureAppProtect extends MenuBaseActivity{
 		ImageView lockIcon=(ImageView)ListLayout.findViewById(R.id.IsLock);
 		// Locking stores the package and class name of the activity at this position next to its
 		// flag. Unlocking removes all three keys.
+		String key=mApps.get(position).activityInfo.name;
 		if(CheckState[position]==false)
 		{
 			AppProtectNum++;
 			ResolveInfo info=mApps.get(position);
 			String  classname  =  info.activityInfo.name;
 			String  packagename  =  info.activityInfo.applicationInfo.packageName;
-			AppIni.edit().putBoolean("CheckState"+position,true).commit(); 
-			AppIni.edit().putString("packagename"+position,packagename).commit();
-			AppIni.edit().putString("classname"+position,classname).commit();
+			AppIni.edit().putBoolean("CheckState"+key,true).commit(); 
+			AppIni.edit().putString("packagename"+key,packagename).commit();
+			AppIni.edit().putString("classname"+key,classname).commit();
 			AppIni.edit().putInt("AppProtectNum",AppProtectNum).commit();
-			AppIni.edit().putBoolean("CheckState"+position,true).commit();
+			AppIni.edit().putBoolean("CheckState"+key,true).commit();
 			lockIcon.setImageResource(R.drawable.lock);
 			CheckState[position]=true;
 		}
 		else if(CheckState[position]==true)
 		{
 			AppProtectNum--;
-			AppIni.edit().remove("CheckState"+position).commit();
-			AppIni.edit().remove("packagename"+position).commit();
-			AppIni.edit().remove("classname"+position).commit();
+			AppIni.edit().remove("CheckState"+key).commit();
+			AppIni.edit().remove("packagename"+key).commit();
+			AppIni.edit().remove("classname"+key).commit();
 			lockIcon.setImageResource(R.drawable.unlock);
 			CheckState[position]=false;
 		}
@@ -393,7 +394,7 @@ public class GestureAppProtect extends MenuBaseActivity{
 
 			// Refreshes CheckState[position] from storage, so clicks toggle against the stored
 			// value.
-			CheckState[position]=AppIni.getBoolean("CheckState"+position,false);
+			CheckState[position]=AppIni.getBoolean("CheckState"+info.activityInfo.name,false);
 			if(CheckState[position])
 			{
 				holder.IsLock.setImageResource(R.drawable.lock);

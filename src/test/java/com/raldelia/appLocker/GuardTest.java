@@ -43,9 +43,9 @@ public class GuardTest {
 		app = RuntimeEnvironment.getApplication();
 		TestSupport.install(app);
 		SSettings.getInstance(app).setPassword("1234");
-		// the main screen has locked the bank at position 1 of 3
+		// the main screen has locked the bank
 		app.getSharedPreferences("configure", 0).edit().putBoolean("IsProtectOn", true).putInt("AppTotal", 3)
-				.putString("packagename1", BANK[0]).putString("classname1", BANK[1]).commit();
+				.putString("packagename" + BANK[1], BANK[0]).putString("classname" + BANK[1], BANK[1]).commit();
 	}
 
 	private void inFront(String[] sample) {

@@ -79,28 +79,43 @@ public class MainScreenTest {
 		assertTrue(main.isFinishing());
 	}
 
-	@Test
-	public void tappingARowLocksAndUnlocksItsApp() {
-		GestureAppProtect main = start();
-		ListView list = main.getListView();
-		View row = list.getChildAt(0);
-		String name = label(row.findViewById(R.id.AppName));
-		String[] app0 = null;
-		for (String[] sample : TestSupport.APPS) {
-			if (sample[2].equals(name)) {
-				app0 = sample;
+	private View row(ListView list, String name) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (name.equals(label(list.getChildAt(i).findViewById(R.id.AppName)))) {
+				return list.getChildAt(i);
 			}
 		}
-		list.performItemClick(row, 0, 0);
-		ImageView lock = row.findViewById(R.id.IsLock);
-		assertEquals(R.drawable.lock, shadowOf(lock.getDrawable()).getCreatedFromResId());
-		assertTrue(configure().getBoolean("CheckState0", false));
-		assertEquals(app0[0], configure().getString("packagename0", null));
-		assertEquals(app0[1], configure().getString("classname0", null));
-		list.performItemClick(row, 0, 0);
-		assertEquals(R.drawable.unlock, shadowOf(lock.getDrawable()).getCreatedFromResId());
-		assertFalse(configure().contains("CheckState0"));
-		assertFalse(configure().contains("classname0"));
+		return null;
+	}
+
+	private void tap(ListView list, View row) {
+		list.performItemClick(row, list.indexOfChild(row), 0);
+	}
+
+	private int icon(View row) {
+		return shadowOf(((ImageView) row.findViewById(R.id.IsLock)).getDrawable()).getCreatedFromResId();
+	}
+
+	@Test
+	public void tappingARowLocksAndUnlocksItsAppWhereverAnInstallMovesIt() {
+		String[] bank = TestSupport.APPS[2];
+		ListView list = start().getListView();
+		View row = row(list, bank[2]);
+		tap(list, row);
+		assertEquals(R.drawable.lock, icon(row));
+		assertEquals(bank[0], configure().getString("packagename" + bank[1], null));
+		assertEquals(bank[1], configure().getString("classname" + bank[1], null));
+
+		TestSupport.install(app, new String[] { "com.example.atlas", "com.example.atlas.Map", "Atlas" });
+		list = start().getListView();
+		for (int i = 0; i < list.getChildCount(); i++) {
+			View other = list.getChildAt(i);
+			assertEquals(other == row(list, bank[2]) ? R.drawable.lock : R.drawable.unlock, icon(other));
+		}
+		row = row(list, bank[2]);
+		tap(list, row);
+		assertEquals(R.drawable.unlock, icon(row));
+		assertFalse(configure().getAll().containsValue(bank[1]));
 	}
 
 	@Test

@@ -25,15 +25,19 @@ final class TestSupport {
 			{ "com.example.bank", "com.example.bank.Login", "Bank" } };
 
 	static void install(Context context) {
-		ShadowPackageManager packageManager = shadowOf(context.getPackageManager());
 		for (String[] app : APPS) {
-			ComponentName component = new ComponentName(app[0], app[1]);
-			packageManager.addActivityIfNotPresent(component);
-			packageManager.getInternalMutablePackageInfo(app[0]).applicationInfo.nonLocalizedLabel = app[2];
-			IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
-			launcher.addCategory(Intent.CATEGORY_LAUNCHER);
-			packageManager.addIntentFilterForActivity(component, launcher);
+			install(context, app);
 		}
+	}
+
+	static void install(Context context, String[] app) {
+		ShadowPackageManager packageManager = shadowOf(context.getPackageManager());
+		ComponentName component = new ComponentName(app[0], app[1]);
+		packageManager.addActivityIfNotPresent(component);
+		packageManager.getInternalMutablePackageInfo(app[0]).applicationInfo.nonLocalizedLabel = app[2];
+		IntentFilter launcher = new IntentFilter(Intent.ACTION_MAIN);
+		launcher.addCategory(Intent.CATEGORY_LAUNCHER);
+		packageManager.addIntentFilterForActivity(component, launcher);
 	}
 
 	/** SSettings keeps the Context of its first call: each test starts from its own. */
