@@ -187,6 +187,7 @@ public class GestureAppProtect extends MenuBaseActivity{
 		tv_protectOn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				IsProtectOn = !IsProtectOn;
+				OpenProtect.setChecked(IsProtectOn);
 				SaveIniData();
 			}
 		});
@@ -324,6 +325,7 @@ public class GestureAppProtect extends MenuBaseActivity{
 			AppIni.edit().remove("CheckState"+key).commit();
 			AppIni.edit().remove("packagename"+key).commit();
 			AppIni.edit().remove("classname"+key).commit();
+			AppIni.edit().putInt("AppProtectNum",AppProtectNum).commit();
 			lockIcon.setImageResource(R.drawable.unlock);
 			CheckState[position]=false;
 		}
