@@ -85,13 +85,13 @@ public class EntryActivity extends Activity implements RaldeLiaPaawordUnlockView
 		} else {
 			mCurrentType = TYPE_NORMAL;
 			// Unless the secret door is switched off, SecretDoorActivity runs first for a
-			// protected app. Its result arrives in onActivityResult under request code 100001.
+			// protected app. Its result arrives in onActivityResult under REQUEST_SECRET_DOOR.
 			if (!SSettings.getInstance(this).isSecretDoorOff()){
 			    if(getIntent() != null && !TextUtils.isEmpty(getIntent().getStringExtra("PackageName"))){
 			        Intent intent = new Intent();
 			        intent.setClass(this, SecretDoorActivity.class);
 			        intent.putExtra("PackageName", getIntent().getStringExtra("PackageName"));
-			        startActivityForResult(intent, 100001);
+			        startActivityForResult(intent, MenuBaseActivity.REQUEST_SECRET_DOOR);
 			    }
 			}
 		}
@@ -302,10 +302,10 @@ public class EntryActivity extends Activity implements RaldeLiaPaawordUnlockView
 	protected void backHome() {
 	    
 	    
-	    // An empty or null package means the screen guards this app. It reports result 1001 to the
-	    // caller and closes.
+	    // An empty or null package means the screen guards this app. It reports
+	    // RESULTFROMCONFIRMPASSWORD to the caller and closes.
 	    if (packageName==null || packageName.equals("")) {
-	        setResult(1001,mOIntent);
+	        setResult(GestureAppProtect.RESULTFROMCONFIRMPASSWORD,mOIntent);
 	        finish();
 	    }
 	    else{
@@ -343,7 +343,7 @@ public class EntryActivity extends Activity implements RaldeLiaPaawordUnlockView
         super.onActivityResult(requestCode, resultCode, data);
         // Any result other than RESULT_OK, including a cancel, closes the screen and shows the
         // home screen instead of the protected app.
-        if(requestCode == 100001 && resultCode != Activity.RESULT_OK){
+        if(requestCode == MenuBaseActivity.REQUEST_SECRET_DOOR && resultCode != Activity.RESULT_OK){
             this.finish();
             Intent intent = new Intent(Intent.ACTION_MAIN);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

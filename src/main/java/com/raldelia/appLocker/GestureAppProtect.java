@@ -198,7 +198,7 @@ public class GestureAppProtect extends MenuBaseActivity{
 			public void onClick(View v) {
 				Intent i = new Intent();
 				i.setClass(GestureAppProtect.this, EntryActivity.class);
-				i.putExtra("change", true);
+				i.putExtra(EntryActivity.EXT_CHANGE, true);
 				startActivity(i);
 			}
 		});

@@ -85,11 +85,11 @@ public abstract class MenuBaseActivity extends SlidingListActivity {
                     intent.setClass(MenuBaseActivity.this, RecommendActivity.class);
                     String theme = SSettings.getInstance(MenuBaseActivity.this).getTheme();
                     // Maps the stored theme name to ext_theme: 1 for dark, 2 for light with a dark
-                    // action bar, and 0 for anything else. Calling equals on the literal keeps a
+                    // action bar, and 0 for anything else. Calling equals on the constant keeps a
                     // null theme on the 0 branch.
-                    if ("themeDark".equals(theme)) {
+                    if (SSettings.THEME_DARK.equals(theme)) {
                         intent.putExtra("ext_theme", 1);
-                    } else if ("themeLightDarkActionBar".equals(theme)) {
+                    } else if (SSettings.THEME_LIGHT_ACTIONBAR_DARK.equals(theme)) {
                         intent.putExtra("ext_theme", 2);
                     } else {
                         intent.putExtra("ext_theme", 0);
@@ -113,7 +113,7 @@ public abstract class MenuBaseActivity extends SlidingListActivity {
                 case R.id.tv_reset_pwd:
                     Intent intent3 = new Intent();
                     intent3.setClass(MenuBaseActivity.this, EntryActivity.class);
-                    intent3.putExtra("change", true);
+                    intent3.putExtra(EntryActivity.EXT_CHANGE, true);
                     startActivity(intent3);
                     return;
                 case R.id.tv_about:

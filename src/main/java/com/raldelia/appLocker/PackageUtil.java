@@ -143,7 +143,7 @@ public class PackageUtil {
      * Same as startDetailInPlay, but for any package, and an analytics event is logged first.
      */
     public static void startPkgInPlay(Context context, String pname) {
-        MobclickAgent.onEvent(context, "download_exit_view_notes");
+        MobclickAgent.onEvent(context, ActionUtil.ACTION_EXIT_VIEW_NOTES);
         Intent intent = new Intent();
         intent.setAction(Intent.ACTION_VIEW);
         intent.setData(Uri.parse("market://details?id=" + pname));
