@@ -110,7 +110,7 @@ public class AppProtectService extends Service {
                 while (mStarted){
 
                     // Returns at most intGetTaskCounter (15) tasks, most recent first.
-                    mRunningTasks = (List<RunningTaskInfo>) mActivityManager.getRunningTasks(intGetTaskCounter);
+                    mRunningTasks = mActivityManager.getRunningTasks(intGetTaskCounter);
                     for (RunningTaskInfo amTask : mRunningTasks) {
                         className = amTask.baseActivity.getClassName(); 
                         aryRunningClass.add(className);

@@ -55,9 +55,7 @@ public class EntryActivity extends Activity implements RaldeLiaPaawordUnlockView
               
 		// google adview
         mBanner = (AdView) findViewById(R.id.ad);
-        AdRequest adRequest =  new AdRequest.Builder()
-        .build();
-        mBanner.loadAd(adRequest);
+        mBanner.loadAd(new AdRequest.Builder().build());
         
 		mRaldeLiaPaawordUnlockView.setPasswordMode(true);
 		mRaldeLiaPaawordUnlockView.setPasswordViewListener(this);
@@ -170,7 +168,7 @@ public class EntryActivity extends Activity implements RaldeLiaPaawordUnlockView
 			// Setup takes the new password twice. The first entry is held in mFirstPwd. On a
 			// mismatch it is kept, so only the second entry has to be retyped.
 			if (mFirstPwd == null) {
-				mFirstPwd = mNowInput.toString();
+				mFirstPwd = mNowInput;
 				mTitle.setText(R.string.password_title_set_type2);
 				mRaldeLiaPaawordUnlockView.resetPassword();
 			} else {

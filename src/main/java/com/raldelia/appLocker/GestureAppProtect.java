@@ -18,7 +18,6 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
@@ -209,15 +208,9 @@ public class GestureAppProtect extends MenuBaseActivity{
 		setListAdapter(adapter);
 
 
-		boolean FirstTimeOpenApp=false;
-		// A null stored pattern means no password has been set yet. The entry screen is then
+		// A null stored password means none has been set yet. The entry screen is then
 		// opened to set one; otherwise it is opened to confirm the existing one.
-		String patter = SSettings.getInstance(this).getPassword();
-
-		if(patter == null){
-			FirstTimeOpenApp=true;
-		}
-		if(FirstTimeOpenApp)//是第一次运行
+		if(SSettings.getInstance(this).getPassword() == null)//是第一次运行
 		{
 			Intent i = new Intent();
 			i.setClass(this, EntryActivity.class);
@@ -275,9 +268,9 @@ public class GestureAppProtect extends MenuBaseActivity{
 	//保存配置文件
 	public void SaveIniData()
 	{
-		SharedPreferences.Editor    mEditor=AppIni.edit();
-		mEditor.putBoolean("IsProtectOn", IsProtectOn);
-		mEditor.commit();
+		SharedPreferences.Editor    editor=AppIni.edit();
+		editor.putBoolean("IsProtectOn", IsProtectOn);
+		editor.commit();
 		// AppTotal is whatever getCount stored last, so it matches mApps.size() once the list has
 		// been counted.
 		AppIni.edit().putInt("AppTotal",AppTotal).commit();
@@ -300,8 +293,7 @@ public class GestureAppProtect extends MenuBaseActivity{
 
 	@Override
 	protected void onListItemClick(ListView l, View v, int position, long id) {
-		RelativeLayout ListLayout=(RelativeLayout)v;
-		ImageView lockIcon=(ImageView)ListLayout.findViewById(R.id.IsLock);
+		ImageView lockIcon=(ImageView)v.findViewById(R.id.IsLock);
 		// Locking stores the package and class name of the activity at this position next to its
 		// flag. Unlocking removes all three keys.
 		String key=mApps.get(position).activityInfo.name;
@@ -315,7 +307,6 @@ public class GestureAppProtect extends MenuBaseActivity{
 			AppIni.edit().putString("packagename"+key,packagename).commit();
 			AppIni.edit().putString("classname"+key,classname).commit();
 			AppIni.edit().putInt("AppProtectNum",AppProtectNum).commit();
-			AppIni.edit().putBoolean("CheckState"+key,true).commit();
 			lockIcon.setImageResource(R.drawable.lock);
 			CheckState[position]=true;
 		}
@@ -438,10 +429,10 @@ public class GestureAppProtect extends MenuBaseActivity{
 	{
 		// Back is consumed; leaving happens only through the dialog's OK, which saves settings
 		// unless IsAbnormalExit is set.
-		if(keyCode==android.view.KeyEvent.KEYCODE_BACK)
+		if(keyCode==KeyEvent.KEYCODE_BACK)
 		{
 
-			new AlertDialog.Builder(this).setTitle(R.string.exittitle).setMessage(R.string.exitinfo).setPositiveButton(R.string.ok, new android.content.DialogInterface.OnClickListener() {
+			new AlertDialog.Builder(this).setTitle(R.string.exittitle).setMessage(R.string.exitinfo).setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					if(IsAbnormalExit==false)
@@ -450,7 +441,7 @@ public class GestureAppProtect extends MenuBaseActivity{
 
 				}
 			}
-			).setNegativeButton(R.string.cancel, new android.content.DialogInterface.OnClickListener() {
+			).setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 				}

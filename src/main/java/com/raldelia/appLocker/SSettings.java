@@ -252,7 +252,7 @@ public class SSettings {
 		if (TRUE.equals(lastTimeStr)){
 			lastTime = 0;
 		}else{
-			lastTime = Long.parseLong(getSetting(KEY_LAST_VIEW_MORE_FREE));
+			lastTime = Long.parseLong(lastTimeStr);
 		}
 		long nowTime = new Date().getTime();
 		// Also true when the last view is in the future (clock moved back). An unset key gives

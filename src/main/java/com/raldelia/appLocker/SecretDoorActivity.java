@@ -32,8 +32,8 @@ public class SecretDoorActivity extends Activity {
 		if ("com.raldelia.appLocker".equals(pName)){
 			setContentView(R.layout.secret_door);
 			mTv = (TextView) this.findViewById(R.id.msg);
-			String tmp = this.getString(R.string.secret_door_dialog_msg, "***");
-			mTv.setText(this.getString(R.string.secret_door_msg, tmp));
+			mTv.setText(this.getString(R.string.secret_door_msg,
+					this.getString(R.string.secret_door_dialog_msg, "***")));
 			
 			mTip = (TextView) this.findViewById(R.id.tip);
 		}
