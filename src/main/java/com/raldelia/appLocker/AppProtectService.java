@@ -29,7 +29,7 @@ public class AppProtectService extends Service {
     public static ActivityManager mActivityManager;
     private Intent Turn2ConfrimPassword,backhome;
     private boolean lockFlag;
-    private Bundle band;
+    private Bundle extras;
     
     /**
      * Protected apps are stored as packagenameN/classnameN pairs, N being the locked class name. A
@@ -69,7 +69,7 @@ public class AppProtectService extends Service {
         protectClassName = new String();
         aryRunningClass = new ArrayList<String>();
         lockFlag = false;
-        band =  new Bundle();
+        extras =  new Bundle();
         
     }
 
@@ -149,9 +149,9 @@ public class AppProtectService extends Service {
                              
                               if (arylistProtectect.contains(className)){
                                   lockFlag = true;
-                                  band.putString("PackageName", packageName);
-                                  band.putString("ClassName", className);
-                                  Turn2ConfrimPassword.putExtras(band);
+                                  extras.putString("PackageName", packageName);
+                                  extras.putString("ClassName", className);
+                                  Turn2ConfrimPassword.putExtras(extras);
                                   startActivity(Turn2ConfrimPassword);
                                   protectClassName = className;    
                               }

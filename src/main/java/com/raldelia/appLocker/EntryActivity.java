@@ -66,10 +66,10 @@ public class EntryActivity extends Activity implements RaldeLiaPaawordUnlockView
 		
 		// Extras are present when the screen is opened for a protected app. Without them the
 		// screen guards this app itself.
-		Bundle dd = getIntent().getExtras();
-		if (dd != null ){
-		    packageName = dd.getString("PackageName");
-		    className = dd.getString("ClassName");
+		Bundle extras = getIntent().getExtras();
+		if (extras != null ){
+		    packageName = extras.getString("PackageName");
+		    className = extras.getString("ClassName");
 		    if (!TextUtils.isEmpty(className))
 		        reCheck();         // if the class name not in protectlist ,finish this activity;
 		}

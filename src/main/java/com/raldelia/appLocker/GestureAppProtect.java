@@ -122,11 +122,11 @@ public class GestureAppProtect extends MenuBaseActivity{
 	private AdView mBanner;// google ad
 
 	//提示窗口，供其他地方调用。
-	public  void showInfo(int toasttile,int info)
+	public  void showInfo(int title,int info)
 	{
 
 		new AlertDialog.Builder(this)
-				.setTitle(toasttile)
+				.setTitle(title)
 				.setMessage(info)
 				.setPositiveButton(R.string.ok,new DialogInterface.OnClickListener()
 				{
@@ -351,13 +351,13 @@ public class GestureAppProtect extends MenuBaseActivity{
 		}
 
 		@Override
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override

@@ -104,17 +104,17 @@ public abstract class MenuBaseActivity extends SlidingListActivity {
                         SSettings.getInstance(MenuBaseActivity.this).toggleSecretDoor();
                         updateSecretDoorState();
                     } else {
-                        Intent intent2 = new Intent();
-                        intent2.setClass(MenuBaseActivity.this, SecretDoorActivity.class);
-                        intent2.putExtra("PackageName", "com.raldelia.appLocker");
-                        startActivityForResult(intent2, REQUEST_SECRET_DOOR);
+                        Intent secretDoorIntent = new Intent();
+                        secretDoorIntent.setClass(MenuBaseActivity.this, SecretDoorActivity.class);
+                        secretDoorIntent.putExtra("PackageName", "com.raldelia.appLocker");
+                        startActivityForResult(secretDoorIntent, REQUEST_SECRET_DOOR);
                     }
                     return;
                 case R.id.tv_reset_pwd:
-                    Intent intent3 = new Intent();
-                    intent3.setClass(MenuBaseActivity.this, EntryActivity.class);
-                    intent3.putExtra(EntryActivity.EXT_CHANGE, true);
-                    startActivity(intent3);
+                    Intent changePwdIntent = new Intent();
+                    changePwdIntent.setClass(MenuBaseActivity.this, EntryActivity.class);
+                    changePwdIntent.putExtra(EntryActivity.EXT_CHANGE, true);
+                    startActivity(changePwdIntent);
                     return;
                 case R.id.tv_about:
                     new AlertDialog.Builder(MenuBaseActivity.this).setTitle(R.string.dialog_about_title)
